@@ -33,7 +33,7 @@ class ELVORIASplashActivityTest {
     private fun meta(key: String, value: String) =
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData.putString(key, value)
 
-    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?
+    private fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
 
     private fun click(button: Int) {
         dialog()!!.getButton(button).performClick()
