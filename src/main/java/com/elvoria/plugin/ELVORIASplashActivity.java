@@ -326,9 +326,11 @@ public class ELVORIASplashActivity extends Activity {
 				String packageName = packInfo.packageName;
 				PackageInfo packageInfo_p = pm.getPackageInfo(packageName,
 						PackageManager.GET_PERMISSIONS);
-				// requestedPermissions is null when the manifest declares no permissions; a failed
-				// lookup returns the empty array.
-				permissions = packageInfo_p.requestedPermissions;
+				// requestedPermissions is null when the manifest declares no permissions; that and a
+				// failed lookup return the empty array.
+				if (packageInfo_p.requestedPermissions != null) {
+					permissions = packageInfo_p.requestedPermissions;
+				}
 			} catch(PackageManager.NameNotFoundException e ) {
 				e.printStackTrace();
 			}

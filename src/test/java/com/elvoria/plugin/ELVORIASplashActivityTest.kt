@@ -98,6 +98,15 @@ class ELVORIASplashActivityTest {
     }
 
     @Test
+    fun permissionFlagWithNoDeclaredPermissionsGoesToGame() {
+        meta("JC_Splash_Flag", "permission")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).requestedPermissions = null
+        val activity = StartApp.launch()
+        click(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(game, started(activity))
+    }
+
+    @Test
     fun configuredPortraitSplashOverridesLandscapeGame() {
         meta("JC_Splash_Flag", "splash")
         meta("JC_Splash_ScreenOrientation", "portrait")
