@@ -10,7 +10,7 @@ object DownloadMediaRepository {
     /**
      * The DAO is fetched once, when this object is first used.
      */
-    private val mDownloadMeDoubleDao = AppDatabase.getInstance().getDownloadMediaDao()
+    private val mDownloadMediaDao = AppDatabase.getInstance().getDownloadMediaDao()
 
     /**
      * Insert and status update block the caller until the IO work finishes; the reads and the
@@ -18,15 +18,15 @@ object DownloadMediaRepository {
      */
     fun insertDownloadMedia(element: DownloadMedia) =
         runBlocking(Dispatchers.IO) {
-            mDownloadMeDoubleDao.insertDownloadMedia(element)
+            mDownloadMediaDao.insertDownloadMedia(element)
         }
 
     suspend fun getDownloadMediaToInstallByAdType(adType: Int): MutableList<DownloadMedia> {
-       return mDownloadMeDoubleDao.getDownloadMediaToInstallByAdType(adType)
+       return mDownloadMediaDao.getDownloadMediaToInstallByAdType(adType)
     }
 
     suspend fun getDownloadMediaToInstallByEcpm(): MutableList<DownloadMedia> {
-        return mDownloadMeDoubleDao.getDownloadMediaToInstallByEcpm()
+        return mDownloadMediaDao.getDownloadMediaToInstallByEcpm()
     }
 
     /**
@@ -39,7 +39,7 @@ object DownloadMediaRepository {
         apkInstallCounts: Int,
         adSourceInstallCounts: Int,
     ) {
-        mDownloadMeDoubleDao.updateDownloadMediaInstallCounts(
+        mDownloadMediaDao.updateDownloadMediaInstallCounts(
             apkFileName,
             adSourceUnitId,
             apkInstallCounts,
@@ -49,10 +49,10 @@ object DownloadMediaRepository {
 
     fun updateDownloadMediaStatus(apkFileName: String, status: Int) =
         runBlocking(Dispatchers.IO) {
-            mDownloadMeDoubleDao.updateDownloadMediaStatus(apkFileName, status)
+            mDownloadMediaDao.updateDownloadMediaStatus(apkFileName, status)
         }
 
     suspend fun getDownloadMediaById(id: String?): DownloadMedia? {
-        return mDownloadMeDoubleDao.getDownloadMediaById(id)
+        return mDownloadMediaDao.getDownloadMediaById(id)
     }
 }
