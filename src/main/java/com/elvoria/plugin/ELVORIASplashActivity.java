@@ -165,7 +165,7 @@ public class ELVORIASplashActivity extends Activity {
 	private void doRuntimePermission() {
 		// Below API 23 permissions are granted at install, so there is nothing to request at
 		// runtime.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			startGameActivity();
 		} else {
 			initPermissionTip();
