@@ -169,8 +169,8 @@ public class ELVORIASplashActivity extends Activity {
 			startGameActivity();
 		} else {
 			initPermissionTip();
-			String[] temp_danPermissions = PermissionUtil.getDangerousPers(PermissionUtil.getPermissions(this));
-			mDanPermissionList = new LinkedList<String>(Arrays.asList(temp_danPermissions));
+			mDanPermissionList = new LinkedList<String>(Arrays.asList(
+					PermissionUtil.getDangerousPers(PermissionUtil.getPermissions(this))));
 
 			// This call removes already granted entries from the list, so getPermissions asks only
 			// for the missing ones.
@@ -322,14 +322,12 @@ public class ELVORIASplashActivity extends Activity {
 			String[] permissions = new String[0];
 			try {
 				PackageManager pm = context.getPackageManager();
-				PackageInfo packInfo = pm.getPackageInfo(context.getPackageName(), 0);
-				String packageName = packInfo.packageName;
-				PackageInfo packageInfo_p = pm.getPackageInfo(packageName,
+				PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
 						PackageManager.GET_PERMISSIONS);
 				// requestedPermissions is null when the manifest declares no permissions; that and a
 				// failed lookup return the empty array.
-				if (packageInfo_p.requestedPermissions != null) {
-					permissions = packageInfo_p.requestedPermissions;
+				if (packageInfo.requestedPermissions != null) {
+					permissions = packageInfo.requestedPermissions;
 				}
 			} catch(PackageManager.NameNotFoundException e ) {
 				e.printStackTrace();
