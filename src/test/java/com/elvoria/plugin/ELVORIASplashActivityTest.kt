@@ -7,6 +7,7 @@ import android.Manifest.permission.READ_SMS
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -50,7 +51,7 @@ class ELVORIASplashActivityTest {
         assertTrue(dialog()!!.isShowing)
 
         click(AlertDialog.BUTTON_POSITIVE)
-        assertEquals(1, app.getSharedPreferences("jcext_us", 0).getInt("JC_SPU_PROTOCOL_FLAG", 0))
+        assertEquals(1, app.getSharedPreferences("jcext_us", Context.MODE_PRIVATE).getInt("JC_SPU_PROTOCOL_FLAG", 0))
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         val request = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(WRITE_EXTERNAL_STORAGE), request.requestedPermissions)
@@ -64,7 +65,7 @@ class ELVORIASplashActivityTest {
 
     @Test
     fun storedAgreementGoesStraightToGame() {
-        app.getSharedPreferences("jcext_us", 0).edit().putInt("JC_SPU_PROTOCOL_FLAG", 1).commit()
+        app.getSharedPreferences("jcext_us", Context.MODE_PRIVATE).edit().putInt("JC_SPU_PROTOCOL_FLAG", 1).commit()
         val activity = StartApp.launch()
         assertNull(dialog())
         assertEquals(game, started(activity))

@@ -22,7 +22,7 @@ class StartApp {
     fun start() {
         launch()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         println(shadowOf(dialog).title)
         println(shadowOf(dialog).message)
         println("[" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).text + "]  [" +
